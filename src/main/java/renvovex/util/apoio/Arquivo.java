@@ -51,7 +51,7 @@ public class Arquivo implements Serializable
 
     public boolean isEmpty() throws IOException
     {
-            return in.ready();
+            return !in.ready();
     }
 
     public boolean hasNextLine() throws IOException

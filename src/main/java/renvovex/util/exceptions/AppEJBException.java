@@ -100,7 +100,7 @@ public class AppEJBException extends EJBException implements
      *         se falso significa que é uma msg original
      */
     public static boolean isMensagemNegocio(Exception ee) {
-        String msg = AppException.getMessage(ee);
+        String msg = AppEJBException.getMessage(ee);
         String nroErro = msg.substring(3, 7);
         try {
             int nr = Integer.parseInt(nroErro);
@@ -119,7 +119,7 @@ public class AppEJBException extends EJBException implements
      * @return keyErro Chave do erro da exceção (Ex ERP0008)
      */
     public static String obtemKeyErro(Exception ee) {
-        String msg = AppException.getMessage(ee);
+        String msg = AppEJBException.getMessage(ee);
         return msg.substring(0, 7);
     }
 

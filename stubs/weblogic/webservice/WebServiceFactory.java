@@ -31,8 +31,8 @@ public class WebServiceFactory {
             Element servicePort = (Element) servicePorts.item(i);
             String address = ((Element) servicePort.getElementsByTagNameNS(WSDL_SOAP, "address").item(0))
                     .getAttribute("location");
-            Element binding = named(wsdl, "binding", servicePort.getAttribute("binding"));
-            Element portType = named(wsdl, "portType", binding.getAttribute("type"));
+            Element binding = named(wsdl.getElementsByTagNameNS(WSDL, "binding"), servicePort.getAttribute("binding"));
+            Element portType = named(wsdl.getElementsByTagNameNS(WSDL, "portType"), binding.getAttribute("type"));
 
             List operations = new ArrayList();
             NodeList portTypeOperations = portType.getElementsByTagNameNS(WSDL, "operation");
@@ -47,10 +47,9 @@ public class WebServiceFactory {
         return new WebService(ports);
     }
 
-    /** The element of that kind whose name is the local part of the qualified name. */
-    private static Element named(Document wsdl, String kind, String qualifiedName) {
+    /** The element whose name is the local part of the qualified name. */
+    private static Element named(NodeList elements, String qualifiedName) {
         String localName = qualifiedName.substring(qualifiedName.indexOf(':') + 1);
-        NodeList elements = wsdl.getElementsByTagNameNS(WSDL, kind);
         for (int i = 0; i < elements.getLength(); i++) {
             if (((Element) elements.item(i)).getAttribute("name").equals(localName)) {
                 return (Element) elements.item(i);
@@ -61,15 +60,9 @@ public class WebServiceFactory {
 
     /** The namespace of the binding operation's input soap:body. */
     private static String bodyNamespace(Element binding, String operationName) {
-        NodeList operations = binding.getElementsByTagNameNS(WSDL, "operation");
-        for (int i = 0; i < operations.getLength(); i++) {
-            Element operation = (Element) operations.item(i);
-            if (operation.getAttribute("name").equals(operationName)) {
-                Element input = (Element) operation.getElementsByTagNameNS(WSDL, "input").item(0);
-                return ((Element) input.getElementsByTagNameNS(WSDL_SOAP, "body").item(0)).getAttribute("namespace");
-            }
-        }
-        return null;
+        Element operation = named(binding.getElementsByTagNameNS(WSDL, "operation"), operationName);
+        Element input = (Element) operation.getElementsByTagNameNS(WSDL, "input").item(0);
+        return ((Element) input.getElementsByTagNameNS(WSDL_SOAP, "body").item(0)).getAttribute("namespace");
     }
 
     private static NodeList parts(Document wsdl, Element operation, String direction) {
@@ -77,7 +70,7 @@ public class WebServiceFactory {
         if (messages.getLength() == 0) {
             return null;
         }
-        Element message = named(wsdl, "message", ((Element) messages.item(0)).getAttribute("message"));
+        Element message = named(wsdl.getElementsByTagNameNS(WSDL, "message"), ((Element) messages.item(0)).getAttribute("message"));
         return message.getElementsByTagNameNS(WSDL, "part");
     }
 

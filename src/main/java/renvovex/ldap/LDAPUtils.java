@@ -50,101 +50,126 @@ public class LDAPUtils
     public static String [] obtemParametroSimples(String servidorLDAP, String nome_no, Map parametrosBusca, String parametroRetorno) throws Exception {
         // Tenta criar o Contexto LDAP ou lança uma exceção em caso de falha.
         DirContext ctx = obtemContext(servidorLDAP);
+        NamingEnumeration resultado = null;
+        try {
 
-        // Verifica se o nome do nó foi informado.
-        if (nome_no==null || nome_no.trim().length()<=0) {
-            throw new Exception("Nome do nó deve ser informado // Nombre nodo debe ser informado");
-        }
-
-        // Verifica se os parâmetros de busca foram informados.
-        if (parametrosBusca==null || parametrosBusca.size()<=0) {
-            throw new Exception("Parêmetros da busca devem ser informados // Parámetros de busquéda deben ser informado");
-        }
-
-        // Verifica se o parâmetro de retorno foi informado.
-        if (parametroRetorno==null || parametroRetorno.trim().length()<=0) {
-            throw new Exception("Parêmetro de retorno deve ser informado // Parámetro de retorno debe ser informado");
-        }
-
-        // Atributos de Retorno
-        String[] attrRetorno = {parametroRetorno};
-
-        // Normaliza o nome do nó.
-        StringBuffer sb = new StringBuffer();
-        sb.append("ou=").append(nome_no).append(", dc=").append(DOMAIN_CONTROLLER_RENVOVEX);
-
-        // Gera os atributos de pesquisa com base no Map passado no parâmetro.
-        BasicAttributes attrBusca = new BasicAttributes(false);
-        Iterator iEntry = parametrosBusca.entrySet().iterator();
-        while (iEntry.hasNext()) {
-            Map.Entry entry = (Map.Entry) iEntry.next();
-            attrBusca.put(new BasicAttribute((String)entry.getKey(), (String)entry.getValue()));
-        }
-
-        // Tenta efetuar a pesquisa.
-        NamingEnumeration resultado = ctx.search(sb.toString(), attrBusca, attrRetorno);
-
-        // Trata o resultado da pesquisa para gerar uma matriz de resultado.
-        List aux = new ArrayList();
-        if (resultado!=null) {
-            while (resultado.hasMore()) {
-                 SearchResult sr=(SearchResult)resultado.next();
-                 if (sr.getAttributes().size()>0) {
-                     Attribute atrr = (Attribute) sr.getAttributes().getAll().next();
-                     NamingEnumeration subresultados = atrr.getAll();
-                     while (subresultados.hasMore()) {
-                         aux.add((String)subresultados.next());
-                     }
-                 }
+            // Verifica se o nome do nó foi informado.
+            if (nome_no==null || nome_no.trim().length()<=0) {
+                throw new Exception("Nome do nó deve ser informado // Nombre nodo debe ser informado");
             }
-        }
 
-        // Retorna o resultado da pesquisa.
-        return (String[]) aux.toArray(new String[aux.size()]);
+            // Verifica se os parâmetros de busca foram informados.
+            if (parametrosBusca==null || parametrosBusca.size()<=0) {
+                throw new Exception("Parêmetros da busca devem ser informados // Parámetros de busquéda deben ser informado");
+            }
+
+            // Verifica se o parâmetro de retorno foi informado.
+            if (parametroRetorno==null || parametroRetorno.trim().length()<=0) {
+                throw new Exception("Parêmetro de retorno deve ser informado // Parámetro de retorno debe ser informado");
+            }
+
+            // Atributos de Retorno
+            String[] attrRetorno = {parametroRetorno};
+
+            // Normaliza o nome do nó.
+            StringBuffer sb = new StringBuffer();
+            sb.append("ou=").append(nome_no).append(", dc=").append(DOMAIN_CONTROLLER_RENVOVEX);
+
+            // Gera os atributos de pesquisa com base no Map passado no parâmetro.
+            BasicAttributes attrBusca = new BasicAttributes(false);
+            Iterator iEntry = parametrosBusca.entrySet().iterator();
+            while (iEntry.hasNext()) {
+                Map.Entry entry = (Map.Entry) iEntry.next();
+                attrBusca.put(new BasicAttribute((String)entry.getKey(), (String)entry.getValue()));
+            }
+
+            // Tenta efetuar a pesquisa.
+            resultado = ctx.search(sb.toString(), attrBusca, attrRetorno);
+
+            // Trata o resultado da pesquisa para gerar uma matriz de resultado.
+            List aux = new ArrayList();
+            if (resultado!=null) {
+                while (resultado.hasMore()) {
+                     SearchResult sr=(SearchResult)resultado.next();
+                     if (sr.getAttributes().size()>0) {
+                         Attribute atrr = (Attribute) sr.getAttributes().getAll().next();
+                         NamingEnumeration subresultados = atrr.getAll();
+                         while (subresultados.hasMore()) {
+                             aux.add((String)subresultados.next());
+                         }
+                     }
+                }
+            }
+
+            // Retorna o resultado da pesquisa.
+            return (String[]) aux.toArray(new String[aux.size()]);
+        } finally {
+            // Fecha o resultado e o contexto, liberando a conexão com o servidor.
+            if (resultado!=null) {
+                resultado.close();
+            }
+            ctx.close();
+        }
     }
 
     public static String [] obtemParametroSimples(String servidorLDAP, String nome_no, String parametrosBusca, String parametroRetorno) throws Exception {
         // Tenta criar o Contexto LDAP ou lança uma exceção em caso de falha.
         DirContext ctx = obtemContext(servidorLDAP);
+        NamingEnumeration resultado = null;
+        try {
 
-        // Verifica se o nome do nó foi informado.
-        if (nome_no==null || nome_no.trim().length()<=0) {
-            throw new Exception("Nome do nó deve ser informado // Nombre nodo debe ser informado");
-        }
-
-        // Verifica se os parâmetros de busca foram informados.
-        if (parametrosBusca==null || parametrosBusca.trim().length()<=0) {
-            throw new Exception("Parêmetros da busca devem ser informados // Parámetros de busquéda deben ser informado");
-        }
-
-        // Normaliza o nome do nó.
-        StringBuffer sb = new StringBuffer();
-        sb.append("ou=").append(nome_no).append(", dc=").append(DOMAIN_CONTROLLER_RENVOVEX);
-
-        // Tipo de Retorno: Recursivo.
-        SearchControls searchCtls = new SearchControls();
-        searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-
-        // Tenta efetuar a pesquisa.
-        NamingEnumeration resultado = ctx.search(sb.toString(), parametrosBusca, searchCtls);
-
-        // Trata o resultado da pesquisa para gerar uma matriz de resultado.
-        List aux = new ArrayList();
-        if (resultado!=null) {
-            while (resultado.hasMore()) {
-                 SearchResult sr=(SearchResult)resultado.next();
-                 if (sr.getAttributes().size()>0) {
-                     Attribute atrr = sr.getAttributes().get(parametroRetorno);
-                     NamingEnumeration subresultados = atrr.getAll();
-                     while (subresultados.hasMore()) {
-                         aux.add((String)subresultados.next());
-                     }
-                 }
+            // Verifica se o nome do nó foi informado.
+            if (nome_no==null || nome_no.trim().length()<=0) {
+                throw new Exception("Nome do nó deve ser informado // Nombre nodo debe ser informado");
             }
-        }
 
-        // Retorna o resultado da pesquisa.
-        return (String[]) aux.toArray(new String[aux.size()]);
+            // Verifica se os parâmetros de busca foram informados.
+            if (parametrosBusca==null || parametrosBusca.trim().length()<=0) {
+                throw new Exception("Parêmetros da busca devem ser informados // Parámetros de busquéda deben ser informado");
+            }
+
+            // Verifica se o parâmetro de retorno foi informado.
+            if (parametroRetorno==null || parametroRetorno.trim().length()<=0) {
+                throw new Exception("Parêmetro de retorno deve ser informado // Parámetro de retorno debe ser informado");
+            }
+
+            // Normaliza o nome do nó.
+            StringBuffer sb = new StringBuffer();
+            sb.append("ou=").append(nome_no).append(", dc=").append(DOMAIN_CONTROLLER_RENVOVEX);
+
+            // Tipo de Retorno: Recursivo.
+            SearchControls searchCtls = new SearchControls();
+            searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+            // Atributos de Retorno: uma entrada sem o atributo volta sem atributos.
+            searchCtls.setReturningAttributes(new String[] {parametroRetorno});
+
+            // Tenta efetuar a pesquisa.
+            resultado = ctx.search(sb.toString(), parametrosBusca, searchCtls);
+
+            // Trata o resultado da pesquisa para gerar uma matriz de resultado.
+            List aux = new ArrayList();
+            if (resultado!=null) {
+                while (resultado.hasMore()) {
+                     SearchResult sr=(SearchResult)resultado.next();
+                     if (sr.getAttributes().size()>0) {
+                         Attribute atrr = sr.getAttributes().get(parametroRetorno);
+                         NamingEnumeration subresultados = atrr.getAll();
+                         while (subresultados.hasMore()) {
+                             aux.add((String)subresultados.next());
+                         }
+                     }
+                }
+            }
+
+            // Retorna o resultado da pesquisa.
+            return (String[]) aux.toArray(new String[aux.size()]);
+        } finally {
+            // Fecha o resultado e o contexto, liberando a conexão com o servidor.
+            if (resultado!=null) {
+                resultado.close();
+            }
+            ctx.close();
+        }
     }
 
 }

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import javax.naming.directory.DirContext;
 
@@ -23,10 +26,34 @@ class LDAPUtilsTest {
 
     private static InMemoryDirectoryServer servidor;
     private static String url;
+    private static final AtomicInteger conexoesAbertas = new AtomicInteger();
+
+    /** Waits up to 5 s for the server to see every connection closed. */
+    private static void assertConexoesFechadas() throws InterruptedException {
+        for (int i = 0; i < 50 && conexoesAbertas.get() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, conexoesAbertas.get());
+    }
 
     @BeforeAll
     static void iniciaODiretorio() throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=renvovex");
+        config.setAccessLogHandler(new Handler() {
+            public void publish(LogRecord registro) {
+                if (registro.getMessage().contains("] CONNECT ")) {
+                    conexoesAbertas.incrementAndGet();
+                } else if (registro.getMessage().contains("] DISCONNECT ")) {
+                    conexoesAbertas.decrementAndGet();
+                }
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        });
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.1"), 0, null));
         servidor = new InMemoryDirectoryServer(config);
         servidor.add("dn: dc=renvovex", "objectClass: domain", "dc: renvovex");
@@ -62,10 +89,13 @@ class LDAPUtilsTest {
         Arrays.sort(nomes);
         assertArrayEquals(new String[] {"Beltrano", "Fulano"}, nomes);
         assertEquals(2, LDAPUtils.obtemParametroSimples(url, LDAPUtils.NODE_NAME_GROUPS, "(cn=dev)", "member").length);
+        // ou=Users itself has no mail: it is passed over
+        assertEquals(3, LDAPUtils.obtemParametroSimples(url, LDAPUtils.NODE_NAME_USERS, "(objectClass=*)", "mail").length);
+        assertConexoesFechadas();
     }
 
     @Test
-    void recusaParametrosVazios() {
+    void recusaParametrosVazios() throws Exception {
         assertEquals("Nome do servidor deve ser informado // Nombre del servidor debe ser informado",
                 assertThrows(Exception.class, () -> LDAPUtils.obtemContext(" ")).getMessage());
         assertEquals("N\u00e3o foi poss\u00edvel criar um contexto LDAP // No es posible crear un contexto LDAP",
@@ -76,5 +106,8 @@ class LDAPUtilsTest {
                 assertThrows(Exception.class, () -> LDAPUtils.obtemParametroSimples(url, "Users", Map.of(), "cn")).getMessage());
         assertEquals("Par\u00eametro de retorno deve ser informado // Par\u00e1metro de retorno debe ser informado",
                 assertThrows(Exception.class, () -> LDAPUtils.obtemParametroSimples(url, "Users", Map.of("uid", "fulano"), "")).getMessage());
+        assertEquals("Par\u00eametro de retorno deve ser informado // Par\u00e1metro de retorno debe ser informado",
+                assertThrows(Exception.class, () -> LDAPUtils.obtemParametroSimples(url, "Users", "(sn=Exemplar)", null)).getMessage());
+        assertConexoesFechadas();
     }
 }

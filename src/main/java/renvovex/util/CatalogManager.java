@@ -21,12 +21,13 @@ public class CatalogManager
   private static Properties catalog      = null;
   private static CatalogManager instance = null;
 
-  public static CatalogManager getInstance() throws Exception
+  public static synchronized CatalogManager getInstance() throws Exception
   {
     if (instance==null)
     {
-      instance = new CatalogManager();
-      instance.loadCatalog();
+      CatalogManager manager = new CatalogManager();
+      manager.loadCatalog();
+      instance = manager;
     }
 
     return instance;
@@ -60,13 +61,15 @@ public class CatalogManager
     {
       throw new Exception("Não foi possível carregar o Catálogo de Serviços de Renvovex. "+e.getMessage());
     }
-    
-    try
+    finally
     {
-      in.close();
-    }
-    catch (Exception e)
-    {
+      try
+      {
+        in.close();
+      }
+      catch (Exception e)
+      {
+      }
     }
   }
 
@@ -126,9 +129,16 @@ public class CatalogManager
     props.put(Context.PROVIDER_URL, t3Provider);
     InitialContext ctx = new InitialContext(props);
 
-    // Encontra a EJBHome
-    Object objref = ctx.lookup(jndiHomeName);
-    return (EJBHome) PortableRemoteObject.narrow(objref, className);
+    try
+    {
+      // Encontra a EJBHome
+      Object objref = ctx.lookup(jndiHomeName);
+      return (EJBHome) PortableRemoteObject.narrow(objref, className);
+    }
+    finally
+    {
+      ctx.close();
+    }
   }
 
 

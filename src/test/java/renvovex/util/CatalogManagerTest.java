@@ -52,14 +52,18 @@ class CatalogManagerTest {
     private static final ContaHomeServidor SERVIDOR = new ContaHomeServidor();
     private static int porta;
 
-    /** Loads a new catalog: the manager keeps the first one it loads, so the test drops it first. */
-    private static CatalogManager carrega(String conteudo) throws Exception {
-        Path arquivo = Files.createTempFile("catalogo", ".properties");
-        Files.writeString(arquivo, conteudo);
+    /** Names another catalog file: the manager keeps the first one it loads, so the test drops it first. */
+    private static void apontaPara(Path arquivo) throws Exception {
         System.setProperty("renvovex.catalog.service", arquivo.toString());
         Field instancia = CatalogManager.class.getDeclaredField("instance");
         instancia.setAccessible(true);
         instancia.set(null, null);
+    }
+
+    private static CatalogManager carrega(String conteudo) throws Exception {
+        Path arquivo = Files.createTempFile("catalogo", ".properties");
+        Files.writeString(arquivo, conteudo);
+        apontaPara(arquivo);
         return CatalogManager.getInstance();
     }
 
@@ -111,5 +115,19 @@ class CatalogManagerTest {
                 assertThrows(Exception.class, () -> catalogo.setJNDIName("OUTRA", null, "ejb/ContaHome")).getMessage());
         assertEquals("Nome da aplica\u00e7\u00e3o deve ser informado.",
                 assertThrows(Exception.class, () -> catalogo.getRemoteHome(" ", "ejb/ContaHome", ContaHome.class)).getMessage());
+    }
+
+    @Test
+    void carregaOCatalogoDepoisDeUmaFalha() throws Exception {
+        carrega("CONTAS=127.0.0.1:" + porta + "\nDEFAULT=outro:7001\n");
+        Path arquivo = Files.createTempFile("catalogo", ".properties");
+        Files.delete(arquivo);
+        apontaPara(arquivo);
+        assertThrows(Exception.class, CatalogManager::getInstance);
+
+        Files.writeString(arquivo, "NOVA=novo:7001\n");
+        final String[] jndi = new String[1];
+        CatalogManager.getInstance().setJNDIName("NOVA", jndiName -> jndi[0] = jndiName, "ejb/ContaHome");
+        assertEquals("jndi://novo:7001/ejb/ContaHome", jndi[0]);
     }
 }

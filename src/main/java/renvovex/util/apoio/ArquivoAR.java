@@ -101,10 +101,13 @@ public class ArquivoAR implements Serializable {
      */
     public int linesNumber() throws Exception{
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
+            long filePointer = ramdomAcsess.getFilePointer();
+            ramdomAcsess.seek(0);
             int counter = 0;
             while (this.readLine() != null) {
                 counter++;
             }
+            ramdomAcsess.seek(filePointer);
             return counter;
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");
@@ -134,8 +137,7 @@ public class ArquivoAR implements Serializable {
     public void writeInputStream(InputStream fileAsInputStream) throws Exception{
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
             BufferedInputStream in = new BufferedInputStream(fileAsInputStream);
-            byte [] buffer = new byte[in.available()];
-            in.read(buffer);
+            byte [] buffer = in.readAllBytes();
             ramdomAcsess.write(buffer);
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");

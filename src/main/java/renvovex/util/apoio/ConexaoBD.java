@@ -7,6 +7,8 @@ import java.sql.Statement;
 
 import javax.naming.InitialContext;
 import javax.sql.DataSource;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
 
 /**
  * Classe utilizada para conexão ao banco de dados através do dataSource.
@@ -51,15 +53,24 @@ public class ConexaoBD implements Serializable
     * Executa um comando SQL
     * @param dataSource
     * @param sql
-    * @return ResultSet  
+    * @return ResultSet - cópia desconectada do resultado; a conexão já está fechada.
     * @throws java.lang.Exception
     */ 
    public ResultSet execSQL(String dataSource, String sql) throws Exception
    {
           Connection conn = this.getConnection(dataSource);
-          Statement stmt  = conn.createStatement();
-          ResultSet rs    = stmt.executeQuery(sql);
-          return rs;
+          try
+          {
+              Statement stmt  = conn.createStatement();
+              ResultSet rs    = stmt.executeQuery(sql);
+              CachedRowSet copia = RowSetProvider.newFactory().createCachedRowSet();
+              copia.populate(rs);
+              return copia;
+          }
+          finally
+          {
+              conn.close();
+          }
    }
 
    /**

@@ -101,8 +101,8 @@ public class AppEJBException extends EJBException implements
      */
     public static boolean isMensagemNegocio(Exception ee) {
         String msg = AppEJBException.getMessage(ee);
-        String nroErro = msg.substring(3, 7);
         try {
+            String nroErro = msg.substring(3, 7);
             int nr = Integer.parseInt(nroErro);
             if (nr > 0 && nr <= 9999) {
                 return true;
@@ -131,7 +131,7 @@ public class AppEJBException extends EJBException implements
     public static String getMessage(Exception ee) {
         String msg = "";
         // recuperar a mensagem de negocio - se houver
-        String[] msgs = ee.getMessage().split(":");
+        String[] msgs = ee.getMessage() == null ? new String[0] : ee.getMessage().split(":");
         String msgaux = "";
         for (int i = 0; i < msgs.length; i++) {
             msgaux = msgs[i].trim();

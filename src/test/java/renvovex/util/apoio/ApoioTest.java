@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -63,7 +64,7 @@ class ApoioTest {
         assertEquals(12, aleatorio.getFilePointer());
         aleatorio.seek(4);
         assertEquals("def", aleatorio.readLine());
-        assertEquals(1, aleatorio.linesNumber());
+        assertEquals(3, aleatorio.linesNumber());
         aleatorio.seek(0);
         assertEquals(3, aleatorio.linesNumber());
         aleatorio.seek(8);
@@ -73,6 +74,13 @@ class ApoioTest {
         assertEquals("M\u00e9todo dispon\u00edvel somente para mode WRITE_TEXT",
                 assertThrows(Exception.class, () -> aleatorio.writeLine("x")).getMessage());
         aleatorio.close();
+
+        // a stream whose available() is less than its whole length is written whole
+        ArquivoAR copia = new ArquivoAR(dir.resolve("copia.txt").toString(), ArquivoAR.READ_WRITE_RANDOM);
+        copia.writeInputStream(new SequenceInputStream(new ByteArrayInputStream("abc\n".getBytes()),
+                new ByteArrayInputStream("def\n".getBytes())));
+        assertEquals(8, copia.getLength());
+        copia.close();
 
         assertEquals("Mode n\u00e3o existe",
                 assertThrows(Exception.class, () -> new ArquivoAR(texto, "XX")).getMessage());

@@ -52,6 +52,11 @@ class ConexaoBDTest {
         rs = conexao.execSQL("jdbc/renvovex", "select count(*) from conta");
         assertTrue(rs.next());
         assertEquals(2, rs.getInt(1));
-        rs.getStatement().getConnection().close();
+        rs.close();
+
+        // execSQL closed its connections: only this query's own session is left
+        rs = conexao.execSQL("jdbc/renvovex", "select count(*) from information_schema.sessions");
+        assertTrue(rs.next());
+        assertEquals(1, rs.getInt(1));
     }
 }

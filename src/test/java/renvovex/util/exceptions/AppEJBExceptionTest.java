@@ -2,6 +2,7 @@ package renvovex.util.exceptions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -50,5 +51,10 @@ class AppEJBExceptionTest {
         assertEquals("Falha: conexao recusada", AppEJBException.getMessage(outra));
         assertFalse(AppEJBException.isMensagemNegocio(outra));
         assertFalse(AppEJBException.isMensagemNegocio(new Exception("ERP0000 sem numero")));
+
+        // no message, or one too short for a key: not a business message
+        assertNull(AppEJBException.getMessage(new NullPointerException()));
+        assertFalse(AppEJBException.isMensagemNegocio(new NullPointerException()));
+        assertFalse(AppEJBException.isMensagemNegocio(new Exception("erro")));
     }
 }

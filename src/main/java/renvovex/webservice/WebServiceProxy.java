@@ -2,6 +2,7 @@ package renvovex.webservice;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.Socket;
 import java.net.URL;
@@ -24,6 +25,13 @@ import weblogic.webservice.WebServiceFactory;
  * 
  */
 public class WebServiceProxy {
+
+    /**
+     * Classes aceitas na desserialização do retorno de uma operação: as do Java
+     * (java.lang, java.util, java.math, java.time) e as de renvovex.
+     */
+    private static final ObjectInputFilter CLASSES_ACEITAS = ObjectInputFilter.Config.createFilter(
+            "java.lang.*;java.util.*;java.math.*;java.time.*;renvovex.**;!*");
 
     private String wsdlUrl;
     private WebService ws;
@@ -179,7 +187,8 @@ public class WebServiceProxy {
      * 
      * @param serialObj - Array de Bytes
      * @return Retorna o resultado da deserialização. Se
-     *         falhar, o retorno é o próprio byte array.
+     *         falhar, ou se o objeto tiver uma classe fora das
+     *         aceitas, o retorno é o próprio byte array.
      **/
     private Object deserializar(byte[] serialObj)
     {
@@ -193,6 +202,7 @@ public class WebServiceProxy {
             {
                 byteArrayInput = new ByteArrayInputStream(serialObj);
                 objectInput = new ObjectInputStream(byteArrayInput);
+                objectInput.setObjectInputFilter(CLASSES_ACEITAS);
                 retorno = objectInput.readObject();
                 objectInput.close();
             }

@@ -1,11 +1,13 @@
 package renvovex.webservice;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -34,16 +36,24 @@ class WebServiceProxyTest {
         }
 
         public byte[] titulares() throws IOException {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-                out.writeObject(new ArrayList(List.of("Fulano", "Beltrano")));
-            }
-            return bytes.toByteArray();
+            return serializa(new ArrayList(List.of("Fulano", "Beltrano")));
+        }
+
+        public byte[] extrato() throws IOException {
+            return serializa(new File("extrato.txt"));
         }
 
         public String falha() {
             throw new IllegalStateException("sem saldo");
         }
+    }
+
+    private static byte[] serializa(Object objeto) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(objeto);
+        }
+        return bytes.toByteArray();
     }
 
     private static Endpoint endpoint;
@@ -68,16 +78,18 @@ class WebServiceProxyTest {
     }
 
     @Test
-    void executaAsOperacoesDoServico() {
+    void executaAsOperacoesDoServico() throws IOException {
         WebServiceProxy proxy = new WebServiceProxy(wsdl);
         assertTrue(proxy.init());
         List operacoes = proxy.obterListaOperacoes();
-        assertEquals(4, operacoes.size());
-        assertTrue(operacoes.containsAll(List.of("saudacao", "soma", "titulares", "falha")));
+        assertEquals(5, operacoes.size());
+        assertTrue(operacoes.containsAll(List.of("saudacao", "soma", "titulares", "extrato", "falha")));
 
         assertEquals("Ola, Fulano", proxy.executar("saudacao", "Fulano"));
         assertEquals(5, proxy.executar("soma", new Object[] {2, 3}));
         assertEquals(List.of("Fulano", "Beltrano"), proxy.executar("titulares"));
+        // a class outside the accepted ones is not deserialized: its bytes come back
+        assertArrayEquals(serializa(new File("extrato.txt")), (byte[]) proxy.executar("extrato"));
         assertNull(proxy.executar("falha"));
     }
 

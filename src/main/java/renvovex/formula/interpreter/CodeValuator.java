@@ -271,27 +271,26 @@ final class CodeValuator implements Serializable
                      return result;
 
        case 22: //...Comparison operators.
-                   double th = 0, tl = 0;
-                   boolean br = false;
-                   th = executeExpression(node.getLeftChild());
-                   tl = executeExpression(node.getRightChild());
+                   boolean isTrue = false;
+                   term1 = executeExpression(node.getLeftChild());
+                   term2 = executeExpression(node.getRightChild());
                    
                    if (lexema.equals(">")) 
-                     br = (th > tl);
+                     isTrue = (term1 > term2);
                    else if (lexema.equals("<")) 
-                      br = (th < tl);
+                      isTrue = (term1 < term2);
                    else if (lexema.equals("=")) 
-                          br = (th == tl);
+                          isTrue = (term1 == term2);
                    else if (lexema.equals("<>")) 
-                          br = (th != tl);
+                          isTrue = (term1 != term2);
                    else if (lexema.equals(">=")) 
-                          br = (th >= tl);
+                          isTrue = (term1 >= term2);
                    else if (lexema.equals("<=")) 
-                          br = (th <= tl);
+                          isTrue = (term1 <= term2);
                    else 
                       throw new InterpreterException("INT-301");   
 
-                   if (br)
+                   if (isTrue)
                      return TRUE;
                    else
                      return FALSE;

@@ -521,10 +521,10 @@ final class Parser implements Serializable {
             
         } else if (match(18)) {
             // unary minus
-            TreeNode F = F();
+            TreeNode operand = F();
             // Unary minus is a factor, so it binds tighter than "*": "-a*b" builds *(-(a),b). The
             // node has a single child.
-            node = new TreeNode(symbol, F);
+            node = new TreeNode(symbol, operand);
         } else if (match(0)) {
             node = new TreeNode(symbol);
         } else if (match(2)) {

@@ -64,8 +64,7 @@ final class Cache extends LinkedHashMap implements Serializable
     }
     else
     {
-      Object element = super.get(key);
-      return element; 
+      return super.get(key);
     }
     return null;
   }

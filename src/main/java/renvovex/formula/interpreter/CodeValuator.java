@@ -36,8 +36,7 @@ final class CodeValuator implements Serializable
     for (int i = 0; i <= size - 2; i++)
       executeAssignment((TreeNode) rootNodes.get(i));
 
-    double result = executeExpression((TreeNode) rootNodes.get(size - 1));
-    return result;
+    return executeExpression((TreeNode) rootNodes.get(size - 1));
   }
 
   //...Execute the given assignment.

@@ -141,8 +141,7 @@ public final class Interpreter implements Serializable
     synchronized(symbolTable) 
     {
       SyntaticTree tree = parser.getSyntaticTree(algorithm);
-      double result = valuator.execute(tree);
-      return result;
+      return valuator.execute(tree);
     }    
   }
 
@@ -201,8 +200,7 @@ public final class Interpreter implements Serializable
     }
       
     // Returns Trace's own status for the new stream.
-    boolean state = Trace.setTraceOutput(newOut);
-    return state;
+    return Trace.setTraceOutput(newOut);
   }
 
   public final SymbolTable getSymbolTable()

@@ -925,7 +925,7 @@ public final class SymbolTable implements Serializable {
 	 * @return
 	 */
 	public final synchronized Collection getAllVariableReferenceNames() {
-		return (Collection) getReferenceNamesByClass(Variable.class);
+		return getReferenceNamesByClass(Variable.class);
 	}
 
 	/**
@@ -934,7 +934,7 @@ public final class SymbolTable implements Serializable {
 	 * @return
 	 */
 	public final synchronized Collection getAllFunctionReferenceNames() {
-		return (Collection) getReferenceNamesByClass(Function.class);
+		return getReferenceNamesByClass(Function.class);
 	}
 
 	/**
@@ -967,7 +967,7 @@ public final class SymbolTable implements Serializable {
 	 * @return
 	 */
 	public final synchronized Collection getAllVariableNames() {
-        return (Collection) getSymbolNamesByClass(Variable.class);
+        return getSymbolNamesByClass(Variable.class);
 	}
 
 	/**
@@ -976,7 +976,7 @@ public final class SymbolTable implements Serializable {
 	 * @return
 	 */
 	public final synchronized Collection getAllFunctionNames() {
-        return (Collection) getSymbolNamesByClass(Function.class);
+        return getSymbolNamesByClass(Function.class);
 	}
 
 	/**
@@ -985,6 +985,6 @@ public final class SymbolTable implements Serializable {
 	 * @return
 	 */
 	public final synchronized Collection getAllReferenceNames() {
-        return (Collection) getSymbolNamesByClass(Reference.class);
+        return getSymbolNamesByClass(Reference.class);
 	}
 }

@@ -27,8 +27,7 @@ public class ConexaoBD implements Serializable
     {
         InitialContext ctx  = new InitialContext();
         DataSource ds       = (DataSource) ctx.lookup(dataSource);
-        Connection conn     = ds.getConnection();
-        return conn;
+        return ds.getConnection();
     }
 
     /**
@@ -43,8 +42,7 @@ public class ConexaoBD implements Serializable
     {
         if(conn!=null) {
             Statement stmt = conn.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
-            return rs;
+            return stmt.executeQuery(sql);
         }
         return null;
     }

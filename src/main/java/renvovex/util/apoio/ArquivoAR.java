@@ -18,7 +18,7 @@ public class ArquivoAR implements Serializable {
     public final static String WRITE_TEXT = "WT";
     static final long serialVersionUID = 1L;
     private File file;
-    private RandomAccessFile ramdomAcsess;
+    private RandomAccessFile randomAccess;
     private String mode;
     private FileWriter fileWriter;
     private PrintWriter printWriter;
@@ -42,7 +42,7 @@ public class ArquivoAR implements Serializable {
         this.mode = mode;
 
         if (this.mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
-            ramdomAcsess = new RandomAccessFile(file, "rw");
+            randomAccess = new RandomAccessFile(file, "rw");
         } else if (this.mode.equalsIgnoreCase(ArquivoAR.WRITE_TEXT)){
             fileWriter = new FileWriter(file);
             printWriter = new PrintWriter(fileWriter);
@@ -59,7 +59,7 @@ public class ArquivoAR implements Serializable {
      */
     public long getFilePointer() throws Exception{
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
-            return ramdomAcsess.getFilePointer();
+            return randomAccess.getFilePointer();
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");
         }
@@ -73,7 +73,7 @@ public class ArquivoAR implements Serializable {
      */
     public void seek(long filePointer) throws Exception{
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
-            ramdomAcsess.seek(filePointer);
+            randomAccess.seek(filePointer);
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");
         }
@@ -87,7 +87,7 @@ public class ArquivoAR implements Serializable {
      */
     public String readLine() throws Exception{
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
-            return ramdomAcsess.readLine();
+            return randomAccess.readLine();
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");
         }
@@ -101,13 +101,13 @@ public class ArquivoAR implements Serializable {
      */
     public int linesNumber() throws Exception{
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
-            long filePointer = ramdomAcsess.getFilePointer();
-            ramdomAcsess.seek(0);
+            long filePointer = randomAccess.getFilePointer();
+            randomAccess.seek(0);
             int counter = 0;
             while (this.readLine() != null) {
                 counter++;
             }
-            ramdomAcsess.seek(filePointer);
+            randomAccess.seek(filePointer);
             return counter;
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");
@@ -138,7 +138,7 @@ public class ArquivoAR implements Serializable {
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
             BufferedInputStream in = new BufferedInputStream(fileAsInputStream);
             byte [] buffer = in.readAllBytes();
-            ramdomAcsess.write(buffer);
+            randomAccess.write(buffer);
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");
         }
@@ -149,8 +149,8 @@ public class ArquivoAR implements Serializable {
      * @throws java.io.IOException
      */
     public void close() throws IOException {
-        if (ramdomAcsess!=null) {
-            ramdomAcsess.close();
+        if (randomAccess!=null) {
+            randomAccess.close();
         }
 
         if (printWriter!=null) {
@@ -193,7 +193,7 @@ public class ArquivoAR implements Serializable {
      */
     public long getLength() throws Exception{
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
-            return ramdomAcsess.length();
+            return randomAccess.length();
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");
         }
@@ -208,7 +208,7 @@ public class ArquivoAR implements Serializable {
      */
     public int read(byte[] buffer) throws Exception{
         if (mode.equalsIgnoreCase(ArquivoAR.READ_WRITE_RANDOM)){
-            return ramdomAcsess.read(buffer);
+            return randomAccess.read(buffer);
         } else {
             throw new Exception("Método disponível somente para mode READ_WRITE_RANDOM");
         }

@@ -92,8 +92,8 @@ public class LDAPUtils
                 while (resultado.hasMore()) {
                      SearchResult sr=(SearchResult)resultado.next();
                      if (sr.getAttributes().size()>0) {
-                         Attribute atrr = (Attribute) sr.getAttributes().getAll().next();
-                         NamingEnumeration subresultados = atrr.getAll();
+                         Attribute attr = (Attribute) sr.getAttributes().getAll().next();
+                         NamingEnumeration subresultados = attr.getAll();
                          while (subresultados.hasMore()) {
                              aux.add((String)subresultados.next());
                          }
@@ -152,8 +152,8 @@ public class LDAPUtils
                 while (resultado.hasMore()) {
                      SearchResult sr=(SearchResult)resultado.next();
                      if (sr.getAttributes().size()>0) {
-                         Attribute atrr = sr.getAttributes().get(parametroRetorno);
-                         NamingEnumeration subresultados = atrr.getAll();
+                         Attribute attr = sr.getAttributes().get(parametroRetorno);
+                         NamingEnumeration subresultados = attr.getAll();
                          while (subresultados.hasMore()) {
                              aux.add((String)subresultados.next());
                          }
